@@ -1,0 +1,5 @@
+package jp.bellezo.TextMemoWidget;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package jp.bellezo.TextMemoWidget;
+
+/**
+ * 1x2 テキストウィジットクラス<br>
+ * ウィジットのレイアウトを決めるのみ
+ */
+public class TextWidget1x2 extends TextWidget {
+}

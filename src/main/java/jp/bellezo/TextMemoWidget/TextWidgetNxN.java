@@ -1,0 +1,8 @@
+package jp.bellezo.TextMemoWidget;
+
+/**
+ * NxN テキストウィジットクラス<br>
+ * ウィジットのレイアウトを決めるのみ
+ */
+public class TextWidgetNxN extends TextWidget {
+}
