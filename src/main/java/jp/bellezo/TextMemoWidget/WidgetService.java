@@ -93,6 +93,8 @@ public class WidgetService extends IntentService {
                 // タップされた時にこのサービスで受け取るIntentを設定
                 Intent intentClick = new Intent();
                 intentClick.setAction("ACTION_APPWIDGET_ONCLICK");
+                // Kept to this package: a service intent with neither component nor package is refused.
+                intentClick.setPackage(getPackageName());
                 intentClick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                 // A per-widget data URI keeps the PendingIntents of different widgets distinct.
                 // Otherwise FLAG_UPDATE_CURRENT would overwrite one widget's extras with
