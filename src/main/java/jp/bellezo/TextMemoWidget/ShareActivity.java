@@ -113,7 +113,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
                     // ウィジェット設定情報を取得
                     String widgetName = "widget" + mWidgetId;
                     SharedPreferences sharedPreferences = getSharedPreferences(widgetName, MODE_PRIVATE);
-                    String text = sharedPreferences.getString("key_widget_text", "");
+                    String text = ZSharedPreferencesTextUtil.removeTerminatorText(sharedPreferences.getString("key_widget_text", ""));
                     String newText = "";
 
                     switch (mShareOperation) {
@@ -144,7 +144,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 
                     // テキストを変更
                     SharedPreferences.Editor et = sharedPreferences.edit();
-                    et.putString("key_widget_text", newText);
+                    et.putString("key_widget_text", ZSharedPreferencesTextUtil.appendTerminatorText(newText));
                     // commit is synchronous, so the service started next sees the new text.
                     et.commit();
 

@@ -47,12 +47,6 @@ public class ConfigActivityTest {
         return (EditText) activity.findViewById(R.id.editText1);
     }
 
-    private void assertRedrawn() {
-        Intent redraw = shadowOf(app).getNextStartedService();
-        assertEquals(WidgetService.class.getName(), redraw.getComponent().getClassName());
-        assertEquals(ID, redraw.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
-    }
-
     @Test
     public void editAndSave() {
         ConfigActivity activity = open("old memo ");
@@ -62,7 +56,7 @@ public class ConfigActivityTest {
         editor.setText("new memo");
         activity.findViewById(R.id.button1).performClick();
         assertEquals("new memo ", prefs.getString(Constants.KEY_WIDGET_TEXT, null));
-        assertRedrawn();
+        TextWidgetTest.assertRedrawn(ID);
         assertTrue(activity.isFinishing());
 
         activity = open("old memo ");
@@ -76,7 +70,7 @@ public class ConfigActivityTest {
         editor(activity).setText("by back");
         activity.onBackPressed();
         assertEquals("by back ", prefs.getString(Constants.KEY_WIDGET_TEXT, null));
-        assertRedrawn();
+        TextWidgetTest.assertRedrawn(ID);
     }
 
     @Test

@@ -49,10 +49,15 @@ public class TextWidgetTest {
     /** Places a widget with the memo; its provider asks WidgetService to draw it. */
     private int place(String memo) {
         int id = MainActivityTest.placeWidget(TextWidget2x2.class, memo);
-        Intent update = shadowOf(app).getNextStartedService();
-        assertEquals(WidgetService.class.getName(), update.getComponent().getClassName());
-        assertEquals(id, update.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        assertRedrawn(id);
         return id;
+    }
+
+    /** The next started service is WidgetService, asked to draw the widget. */
+    static void assertRedrawn(int id) {
+        Intent redraw = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(WidgetService.class.getName(), redraw.getComponent().getClassName());
+        assertEquals(id, redraw.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
     }
 
     private View draw(int id) {
