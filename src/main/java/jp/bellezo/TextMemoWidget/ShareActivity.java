@@ -129,8 +129,9 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
                         break;
 
                     case 1: // 逆順に並べて共有
-                        // Same rule with the shared text first: "b" shared onto "a" gives "b\na".
-                        if (mSharedText.length() != 0 && !mSharedText.endsWith("\n")) {
+                        // Same rule with the shared text first: "b" shared onto "a" gives "b\na",
+                        // and onto "" gives "b".
+                        if (text.length() != 0 && !mSharedText.endsWith("\n")) {
                             newText = mSharedText + "\n" + text;
                         } else {
                             newText = mSharedText + text;

@@ -95,6 +95,7 @@ public class ShareActivityTest {
         assertEquals("b ", shareInto(id, " ", "b", APPEND));
         assertEquals("b\na ", shareInto(id, "a ", "b", PREPEND));
         assertEquals("b\na ", shareInto(id, "a ", "b\n", PREPEND));
+        assertEquals("b ", shareInto(id, " ", "b", PREPEND));
         assertEquals("b ", shareInto(id, "a ", "b", OVERWRITE));
     }
 
