@@ -48,12 +48,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		// main_summaries must have at least as many entries as main_titles, or summarys[i] throws.
 		for (int i = 0; i < titles.length; i++) {
 			item = new HashMap<String, String>();
-			item.put("title", titles[i]);
-			item.put("summary", summarys[i]);
+			item.put(Constants.KEY_TITLE, titles[i]);
+			item.put(Constants.KEY_SUMMARY, summarys[i]);
 			list.add(item);
 		}
 
-		SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.main_item, new String[] {"title", "summary"},
+		SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.main_item, new String[] {Constants.KEY_TITLE, Constants.KEY_SUMMARY},
 				new int[] {R.id.textView1, R.id.textView2});
 		ListView lv = (ListView) findViewById(R.id.listView1);
 		lv.setAdapter(adapter);
@@ -104,7 +104,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				// Each widget keeps its text in its own preferences file, named "widget" followed
 				// by its id.
 				SharedPreferences pref = getSharedPreferences("widget" + id, MODE_PRIVATE);
-				String keyWidgetText = pref.getString("key_widget_text", "");
+				String keyWidgetText = pref.getString(Constants.KEY_WIDGET_TEXT, "");
 				keyWidgetText = ZSharedPreferencesTextUtil.removeTerminatorText(keyWidgetText);
 				FileOutputStream ost = null;
 				OutputStreamWriter osw = null;

@@ -31,7 +31,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
     public SettingsActivity() {
         // Stays 0 when the launch intent has no widget id, so the file "widget0" is used.
-        mWidgetId = 0;
+        mWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
         if (intent != null) {
             // ウィジェットIDを取得
-            mWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            mWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
         // ウィジェット設定情報を取得
@@ -53,13 +53,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         mSharedPreferences = getSharedPreferences(mWidgetName, MODE_PRIVATE);
 
         // ウィジェット保存設定を取得
-        int size = mSharedPreferences.getInt("key_widget_size", Constants.DEFAULT_WIDGET_SIZE);
+        int size = mSharedPreferences.getInt(Constants.KEY_WIDGET_SIZE, Constants.DEFAULT_WIDGET_SIZE);
         // These defaults match the ones WidgetService uses, so the screen shows what the widget
         // draws.
-        int style = mSharedPreferences.getInt("key_widget_style", 0);
-        int position = mSharedPreferences.getInt("key_widget_position", 1);
-        int halign = mSharedPreferences.getInt("key_widget_halign", 0);
-        int valign = mSharedPreferences.getInt("key_widget_valign", 0);
+        int style = mSharedPreferences.getInt(Constants.KEY_WIDGET_STYLE, Constants.DEFAULT_WIDGET_STYLE);
+        int position = mSharedPreferences.getInt(Constants.KEY_WIDGET_POSITION, Constants.DEFAULT_WIDGET_POSITION);
+        int halign = mSharedPreferences.getInt(Constants.KEY_WIDGET_HALIGN, Constants.DEFAULT_WIDGET_HALIGN);
+        int valign = mSharedPreferences.getInt(Constants.KEY_WIDGET_VALIGN, Constants.DEFAULT_WIDGET_VALIGN);
 
         // レイアウトを設定
         setContentView(R.layout.settings);
@@ -138,7 +138,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 // 引数にWidget IDを指定
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mWidgetId);
                 // Type 0 goes with the foreground request and type 1 with the background one.
-                intent.putExtra("extra_color_type", 0);
+                intent.putExtra(Constants.EXTRA_COLOR_TYPE, Constants.COLOR_TYPE_FG);
                 // 結果を要求
                 startActivityForResult(intent, REQUEST_CODE_COLOR_FG);
             }
@@ -149,7 +149,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(this, ColorSelectionActivity.class);
                 // 引数にWidget IDを指定
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mWidgetId);
-                intent.putExtra("extra_color_type", 1);
+                intent.putExtra(Constants.EXTRA_COLOR_TYPE, Constants.COLOR_TYPE_BG);
                 // 結果を要求
                 startActivityForResult(intent, REQUEST_CODE_COLOR_BG);
             }
@@ -201,11 +201,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
         // 設定値を編集
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putInt("key_widget_size", size);
-        editor.putInt("key_widget_style", style);
-        editor.putInt("key_widget_position", position);
-        editor.putInt("key_widget_valign", align);
-        editor.putInt("key_widget_halign", alignh);
+        editor.putInt(Constants.KEY_WIDGET_SIZE, size);
+        editor.putInt(Constants.KEY_WIDGET_STYLE, style);
+        editor.putInt(Constants.KEY_WIDGET_POSITION, position);
+        editor.putInt(Constants.KEY_WIDGET_VALIGN, align);
+        editor.putInt(Constants.KEY_WIDGET_HALIGN, alignh);
         // commit writes synchronously, so the service started next reads the new values.
         editor.commit();
     }
@@ -244,10 +244,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
     private void updateColorFg() {
         // Fallback colors match WidgetService: white text on a black background.
-        updateColor(R.id.textView5, "key_widget_color", Color.WHITE);
+        updateColor(R.id.textView5, Constants.KEY_WIDGET_COLOR, Constants.DEFAULT_WIDGET_COLOR);
     }
 
     private void updateColorBg() {
-        updateColor(R.id.textView6, "key_widget_bgcolor", Color.BLACK);
+        updateColor(R.id.textView6, Constants.KEY_WIDGET_BGCOLOR, Constants.DEFAULT_WIDGET_BGCOLOR);
     }
 }

@@ -66,7 +66,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
             finish();
         } else {
             // 共有から除外するウィジェットIDを取得
-            mExcludeWidgetId = intent.getIntExtra("jp.bellezo.TextMemoWidget/extra_appwidget_id", 0);
+            mExcludeWidgetId = intent.getIntExtra(Constants.EXTRA_TEXT_MEMO_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
             // リスト更新タスクを開始
             UpdateListTask updateListTask = new UpdateListTask();
@@ -113,7 +113,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
                     // ウィジェット設定情報を取得
                     String widgetName = "widget" + mWidgetId;
                     SharedPreferences sharedPreferences = getSharedPreferences(widgetName, MODE_PRIVATE);
-                    String text = ZSharedPreferencesTextUtil.removeTerminatorText(sharedPreferences.getString("key_widget_text", ""));
+                    String text = ZSharedPreferencesTextUtil.removeTerminatorText(sharedPreferences.getString(Constants.KEY_WIDGET_TEXT, ""));
                     String newText = "";
 
                     switch (mShareOperation) {
@@ -145,7 +145,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 
                     // テキストを変更
                     SharedPreferences.Editor et = sharedPreferences.edit();
-                    et.putString("key_widget_text", ZSharedPreferencesTextUtil.appendTerminatorText(newText));
+                    et.putString(Constants.KEY_WIDGET_TEXT, ZSharedPreferencesTextUtil.appendTerminatorText(newText));
                     // commit is synchronous, so the service started next sees the new text.
                     et.commit();
 
@@ -226,18 +226,18 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
                         // ウィジェット設定情報を取得
                         String widgetName = "widget" + appWidgetId;
                         SharedPreferences sharedPreferences = getSharedPreferences(widgetName, MODE_PRIVATE);
-                        String text = sharedPreferences.getString("key_widget_text", "");
+                        String text = sharedPreferences.getString(Constants.KEY_WIDGET_TEXT, "");
 
                         // リスト表示用に文字数を制限
-                        if (text.length() > 1024) {
+                        if (text.length() > Constants.MAX_PREVIEW_TEXT_LENGTH) {
                             // Only the list summary is capped at 1024 characters; the stored memo
                             // is unchanged.
-                            text = text.substring(0, 1024);
+                            text = text.substring(0, Constants.MAX_PREVIEW_TEXT_LENGTH);
                         }
 
                         Map<String, String> listDataMap = new HashMap<String, String>();
-                        listDataMap.put("title", Constants.APPWIDGET_SIZES[i]);
-                        listDataMap.put("summary", text);
+                        listDataMap.put(Constants.KEY_TITLE, Constants.APPWIDGET_SIZES[i]);
+                        listDataMap.put(Constants.KEY_SUMMARY, text);
                         listDataMap.put("appWidgetId", String.valueOf(appWidgetId));
 
                         // リスト項目データに追加
@@ -267,7 +267,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
                         ShareActivity.this,
                         mItemData,
                         R.layout.share_item,
-                        new String[] { "title", "summary" },
+                        new String[] { Constants.KEY_TITLE, Constants.KEY_SUMMARY },
                         new int[] { R.id.textView1, R.id.textView2, });
                 listView.setAdapter(simpleAdapter);
                 listView.setOnItemClickListener(ShareActivity.this);

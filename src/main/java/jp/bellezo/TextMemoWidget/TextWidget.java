@@ -56,7 +56,7 @@ public class TextWidget extends AppWidgetProvider {
             // ウィジェット設定情報を取得
             String widgetName = "widget" + id;
             SharedPreferences sharedPreferences = context.getSharedPreferences(widgetName, Context.MODE_PRIVATE);
-            String widgetText = sharedPreferences.getString("key_widget_text", "");
+            String widgetText = sharedPreferences.getString(Constants.KEY_WIDGET_TEXT, "");
 
             widgetText = ZSharedPreferencesTextUtil.removeTerminatorText(widgetText);
 

@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -56,22 +55,22 @@ public class WidgetService extends IntentService {
 
             // SharedPreferencesからテキストデータを取得
             SharedPreferences sharedPreferences = getSharedPreferences(widgetName, MODE_PRIVATE);
-            String text = sharedPreferences.getString("key_widget_text", "");
+            String text = sharedPreferences.getString(Constants.KEY_WIDGET_TEXT, "");
             // size, halign, valign and bgAlpha are used directly as indexes into Constants arrays,
             // so stored values must stay within those arrays.
-            int size = sharedPreferences.getInt("key_widget_size", Constants.DEFAULT_WIDGET_SIZE);
-            int color = sharedPreferences.getInt("key_widget_color", Color.WHITE);
-            int style = sharedPreferences.getInt("key_widget_style", 0);
-            boolean shadow = sharedPreferences.getBoolean("key_widget_shadow", true);
-            int bgColor = sharedPreferences.getInt("key_widget_bgcolor", Color.BLACK);
-            int bgAlpha = sharedPreferences.getInt("key_widget_bgalpha", Constants.DEFAULT_WIDGET_BGALPHA);
-            int halign = sharedPreferences.getInt("key_widget_halign", 0);
-            int valign = sharedPreferences.getInt("key_widget_valign", 0);
+            int size = sharedPreferences.getInt(Constants.KEY_WIDGET_SIZE, Constants.DEFAULT_WIDGET_SIZE);
+            int color = sharedPreferences.getInt(Constants.KEY_WIDGET_COLOR, Constants.DEFAULT_WIDGET_COLOR);
+            int style = sharedPreferences.getInt(Constants.KEY_WIDGET_STYLE, Constants.DEFAULT_WIDGET_STYLE);
+            boolean shadow = sharedPreferences.getBoolean(Constants.KEY_WIDGET_SHADOW, Constants.DEFAULT_WIDGET_SHADOW);
+            int bgColor = sharedPreferences.getInt(Constants.KEY_WIDGET_BGCOLOR, Constants.DEFAULT_WIDGET_BGCOLOR);
+            int bgAlpha = sharedPreferences.getInt(Constants.KEY_WIDGET_BGALPHA, Constants.DEFAULT_WIDGET_BGALPHA);
+            int halign = sharedPreferences.getInt(Constants.KEY_WIDGET_HALIGN, Constants.DEFAULT_WIDGET_HALIGN);
+            int valign = sharedPreferences.getInt(Constants.KEY_WIDGET_VALIGN, Constants.DEFAULT_WIDGET_VALIGN);
 
             // 表示する文字数を制限
-            if (text.length() > 32768) {
+            if (text.length() > Constants.MAX_WIDGET_TEXT_LENGTH) {
                 // The widget shows at most 32768 characters; the stored text is not shortened.
-                text = text.substring(0, 32768);
+                text = text.substring(0, Constants.MAX_WIDGET_TEXT_LENGTH);
             }
 
             SpannableString spannableText = new SpannableString(text);
@@ -92,7 +91,7 @@ public class WidgetService extends IntentService {
             if (!RemoteViewsHelper.isOnLockScreen(appWidgetManager, appWidgetId)) {
                 // タップされた時にこのサービスで受け取るIntentを設定
                 Intent intentClick = new Intent();
-                intentClick.setAction("ACTION_APPWIDGET_ONCLICK");
+                intentClick.setAction(Constants.ACTION_APPWIDGET_ONCLICK);
                 // Kept to this package: a service intent with neither component nor package is refused.
                 intentClick.setPackage(getPackageName());
                 intentClick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -159,7 +158,7 @@ public class WidgetService extends IntentService {
             // Style 0 shows the oval image, 1 the rectangle and 2 neither. Any other value leaves
             // both images as the layout has them.
             switch (style) {
-            case 0:
+            case Constants.WIDGET_STYLE_OVAL:
                 // 楕円表示
                 views.setImageViewResource(R.id.imageView1, Constants.BG_STYLE_OVALS[bgAlpha]);
                 RemoteViewsHelper.setImageViewColorFilter(views, R.id.imageView1, bgColor);
@@ -167,7 +166,7 @@ public class WidgetService extends IntentService {
                 views.setViewVisibility(R.id.imageView2, View.GONE);
                 break;
 
-            case 1:
+            case Constants.WIDGET_STYLE_RECTANGLE:
                 // 矩形表示
                 views.setImageViewResource(R.id.imageView2, Constants.BG_STYLE_RECTS[bgAlpha]);
                 RemoteViewsHelper.setImageViewColorFilter(views, R.id.imageView2, bgColor);
@@ -175,7 +174,7 @@ public class WidgetService extends IntentService {
                 views.setViewVisibility(R.id.imageView2, View.VISIBLE);
                 break;
 
-            case 2:
+            case Constants.WIDGET_STYLE_NONE:
                 // 非表示
                 views.setViewVisibility(R.id.imageView1, View.GONE);
                 views.setViewVisibility(R.id.imageView2, View.GONE);
@@ -188,7 +187,7 @@ public class WidgetService extends IntentService {
 
             // A tap returns here as a service intent and opens ConfigActivity for that widget.
             // Other actions are ignored.
-            if (action.equals("ACTION_APPWIDGET_ONCLICK")) {
+            if (action.equals(Constants.ACTION_APPWIDGET_ONCLICK)) {
                 Intent intentClick = new Intent(this, ConfigActivity.class);
                 intentClick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                 intentClick.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
