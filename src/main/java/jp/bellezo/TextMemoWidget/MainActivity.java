@@ -104,14 +104,14 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				// Each widget keeps its text in its own preferences file, named "widget" followed
 				// by its id.
 				SharedPreferences pref = getSharedPreferences("widget" + id, MODE_PRIVATE);
-				String keyWidgetText = pref.getString(Constants.KEY_WIDGET_TEXT, "");
-				keyWidgetText = ZSharedPreferencesTextUtil.removeTerminatorText(keyWidgetText);
-				FileOutputStream ost = null;
+				String widgetText = pref.getString(Constants.KEY_WIDGET_TEXT, "");
+				widgetText = ZSharedPreferencesTextUtil.removeTerminatorText(widgetText);
+				FileOutputStream fos = null;
 				OutputStreamWriter osw = null;
 				try {
-					ost = new FileOutputStream(dir + id + ".txt");
-					osw = new OutputStreamWriter(ost);
-					osw.write(keyWidgetText);
+					fos = new FileOutputStream(dir + id + ".txt");
+					osw = new OutputStreamWriter(fos);
+					osw.write(widgetText);
 					// Counted once write returns, before close, so an error raised only while
 					// flushing is not caught here.
 					count++;
@@ -119,7 +119,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					// The writer is closed first so its buffered characters are flushed into the
 					// stream before the stream closes.
 					ExportUtil.close(osw);
-					ExportUtil.close(ost);
+					ExportUtil.close(fos);
 				}
 			}
 		}

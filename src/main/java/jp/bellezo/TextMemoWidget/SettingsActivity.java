@@ -193,19 +193,19 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
         // 縦寄せ
         spinner = (Spinner) findViewById(R.id.spinner5);
-        int align = spinner.getSelectedItemPosition();
+        int valign = spinner.getSelectedItemPosition();
 
         // 横寄せ
         spinner = (Spinner) findViewById(R.id.spinner6);
-        int alignh = spinner.getSelectedItemPosition();
+        int halign = spinner.getSelectedItemPosition();
 
         // 設定値を編集
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putInt(Constants.KEY_WIDGET_SIZE, size);
         editor.putInt(Constants.KEY_WIDGET_STYLE, style);
         editor.putInt(Constants.KEY_WIDGET_POSITION, position);
-        editor.putInt(Constants.KEY_WIDGET_VALIGN, align);
-        editor.putInt(Constants.KEY_WIDGET_HALIGN, alignh);
+        editor.putInt(Constants.KEY_WIDGET_VALIGN, valign);
+        editor.putInt(Constants.KEY_WIDGET_HALIGN, halign);
         // commit writes synchronously, so the service started next reads the new values.
         editor.commit();
     }

@@ -77,7 +77,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> resutMap, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
         // The position indexes mItemData directly, because the adapter is built on that list in
         // the same order.
         mWidgetId = Integer.parseInt(mItemData.get(position).get("appWidgetId"));
@@ -144,10 +144,10 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
                     }
 
                     // テキストを変更
-                    SharedPreferences.Editor et = sharedPreferences.edit();
-                    et.putString(Constants.KEY_WIDGET_TEXT, ZSharedPreferencesTextUtil.appendTerminatorText(newText));
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.putString(Constants.KEY_WIDGET_TEXT, ZSharedPreferencesTextUtil.appendTerminatorText(newText));
                     // commit is synchronous, so the service started next sees the new text.
-                    et.commit();
+                    editor.commit();
 
                     updateAppWidget();
 

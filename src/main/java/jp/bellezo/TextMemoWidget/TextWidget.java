@@ -100,10 +100,10 @@ public class TextWidget extends AppWidgetProvider {
         // class is left.
         int count = 0;
         for (Class<?> cls : Constants.APPWIDGET_CLASSES) {
-            ComponentName cw = new ComponentName(context, cls);
+            ComponentName componentName = new ComponentName(context, cls);
             AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-            int[] mWidgetIds = mgr.getAppWidgetIds(cw);
-            count += mWidgetIds.length;
+            int[] widgetIds = mgr.getAppWidgetIds(componentName);
+            count += widgetIds.length;
         }
         if (count == 0) {
             // ウィジェットが存在しない場合、サービスを終了する
