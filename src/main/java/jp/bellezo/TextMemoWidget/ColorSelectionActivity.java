@@ -336,7 +336,6 @@ public class ColorSelectionActivity extends Activity implements
 
 		// hsv
 		float[] hsv = new float[3];
-		Color.RGBToHSV(r, g, b, hsv);
 
 		// ---------------
 		// テキスト

@@ -225,10 +225,6 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         // The contrast color is used for both the label text and the swatch border.
         int textColor = ColorManager.getTextColor(red, green, blue);
 
-        // 色相を取得
-        float[] hsv = new float[3];
-        Color.RGBToHSV(red, green, blue, hsv);
-
         TextView tv = (TextView) findViewById(id);
         Drawable bd = tv.getBackground();
         if (bd instanceof GradientDrawable) {
