@@ -30,7 +30,7 @@ public class RemoteViewsHelper {
 	 */
 	public static boolean isAvailableImageViewSetAlpha() {
 		// Only API 8 and later pass; on older versions the setters below skip the call.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			return true;
         }
         return false;
@@ -49,7 +49,7 @@ public class RemoteViewsHelper {
 	 * ImageViewに対してsetColorFilterを実行可能かを取得します。
 	 */
 	public static boolean isAvailableImageViewColorFilter() {
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			return true;
         }
         return false;

@@ -69,7 +69,7 @@ public class TextWidget extends AppWidgetProvider {
                 // The writer uses the platform default charset.
                 osw = new OutputStreamWriter(fos);
                 osw.write(widgetText);
-            } catch (Exception fnfe) {
+            } catch (Exception e) {
                 // ignore
             } finally {
                 // Close the writer first so its buffered text reaches the stream before the stream
